@@ -1,0 +1,115 @@
+package com.pelvalin.gevdic.fragments;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.pelvalin.gevdic.activitys.MainActivity;
+import com.pelvalin.gevdic.adapters.AdaLeftMenu;
+import com.pelvalin.gevdic.models.Topic;
+import com.pelvalin.gevdict.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Side menu built from R.array.tu_dien. Each row position is bound to a fixed action in
+ * onItemClickLvTudien.
+ */
+public class FrgLeftMenu extends Fragment{
+	
+	private ListView lvTuDien;
+	private List<Topic> listTudien;
+	private AdaLeftMenu adapterTuDien;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(
+				R.layout.frg_leftmenu, container, false);
+		iniView(rootView);
+		return rootView;
+	}
+	
+	private void iniView(View v) {
+		lvTuDien = (ListView) v.findViewById(R.id.lvTuDien);
+		listTudien = new ArrayList<Topic>();
+		// The order of entries in this array must match the position branches in
+		// onItemClickLvTudien.
+		String[] topicTudien = getResources().getStringArray(R.array.tu_dien);
+		for(int i = 0; i<topicTudien.length;i++){
+			Topic t = new Topic();
+			t.setNameSigned(topicTudien[i]);
+			listTudien.add(t);
+		}
+		adapterTuDien = new AdaLeftMenu(getActivity(),listTudien);
+		
+		lvTuDien.setAdapter(adapterTuDien);
+		lvTuDien.setOnItemClickListener(onItemClickLvTudien);
+	}
+	
+	AdapterView.OnItemClickListener onItemClickLvTudien = new AdapterView.OnItemClickListener() {
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			Bundle b = new Bundle();
+			// The "data" argument equals the position for rows 0, 1 and 3, but is 4 for the
+			// translator at row 2.
+			if(position == 0){
+				b.putInt("data", 0);
+				Fragment newContent = new FrgTraTuGeV();
+				newContent.setArguments(b);
+				switchFragment(newContent);
+			}else if(position == 1){
+				b.putInt("data", 1);
+				Fragment newContent = new FrgTraTuVGe();
+				newContent.setArguments(b);
+				switchFragment(newContent);
+			}else if(position == 2){
+				b.putInt("data", 4);
+				Fragment newContent = new FrgTranslator();
+				newContent.setArguments(b);
+				switchFragment(newContent);
+			}else if(position == 3){
+				b.putInt("data", 3);
+				Fragment newContent = new FrgFavourite();
+				newContent.setArguments(b);
+				switchFragment(newContent);
+			}else if (position == 4) {
+				// Rows 4 and 5 open store pages through market: URIs. startActivity throws
+				// ActivityNotFoundException if no app handles them.
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri
+						.parse("market://details?id=com.example.krvdict"));
+				startActivity(intent);
+			} else if (position == 5) {
+				Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
+				startActivity(intent);
+			}
+			// The highlight moves to the tapped row for every position, including the store links.
+			adapterTuDien.setSelectionPosition(position);
+			adapterTuDien.notifyDataSetChanged();
+			
+		}
+	};
+	
+	private void switchFragment(Fragment fragment) {
+		// Returns when the fragment is detached. Content is only switched when hosted by
+		// MainActivity.
+		if (getActivity() == null)
+			return;
+		if (getActivity() instanceof MainActivity) {
+			MainActivity lra = (MainActivity) getActivity();
+			lra.switchContent(fragment);
+		}
+	}
+	
+}

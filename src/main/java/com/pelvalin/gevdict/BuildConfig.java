@@ -1,0 +1,5 @@
+package com.pelvalin.gevdict;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
