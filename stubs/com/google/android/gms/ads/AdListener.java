@@ -1,0 +1,23 @@
+package com.google.android.gms.ads;
+
+/**
+ * Plain stand-in for Google Mobile Ads' listener, which is not served here. The stand-in AdView
+ * calls onAdLoaded once its placeholder banner shows.
+ */
+public abstract class AdListener {
+
+	public void onAdClosed() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+
+	public void onAdLeftApplication() {
+	}
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdOpened() {
+	}
+}
