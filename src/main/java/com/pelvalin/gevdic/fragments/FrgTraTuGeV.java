@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.pelvalin.gevdic.Constant;
 import com.pelvalin.gevdic.activitys.MainActivity;
 import com.pelvalin.gevdic.adapters.AdaGeVWord;
 import com.pelvalin.gevdic.models.Word;
@@ -146,10 +147,10 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 		edSearch.addTextChangedListener(twSearchTextWatcher);
 		imvDeleteText = (ImageView) v.findViewById(R.id.imvDeleteText);
 		imvDeleteText.setOnClickListener(this);
-		// check if file size > 15000 KB
+		// check if the copied dictionary gevdict/gev.db is over 15000 KB
 		File file = new File(Environment.getExternalStorageDirectory()
-				+ File.separator + "evdic" + File.separator
-				+ "ev.db");
+				+ File.separator + Constant.DATABASE_FOLDER + File.separator
+				+ Constant.DATABASE_NAME);
 		// file.length() is 0 for a missing file, so nothing loads then. Integer division floors:
 		// 15,360,000 bytes gives 15000 KB and does not load, while 15,361,024 bytes gives 15001
 		// and does.
