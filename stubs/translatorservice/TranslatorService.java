@@ -1,3 +1,11 @@
+/*
+ * Plain stand-in for the translator service that the Microsoft Translator client library calls;
+ * the service can't be had here, and no translation engine is rebuilt. It runs on loopback: the
+ * sign-in path issues a token for any client id and secret, and Translate, given that token,
+ * answers with the text marked with the target language ("[vi] Haus"). A URL stream handler
+ * factory, installed once per JVM, sends the library's two service hosts to it and every other
+ * URL to the JDK's own handlers.
+ */
 package translatorservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,14 +28,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Plain stand-in for the translator service that the Microsoft Translator client library calls;
- * the service can't be had here, and no translation engine is rebuilt. It runs on loopback: the
- * sign-in path issues a token for any client id and secret, and Translate, given that token,
- * answers with the text marked with the target language ("[vi] Haus"). A URL stream handler
- * factory, installed once per JVM, sends the library's two service hosts to it and every other
- * URL to the JDK's own handlers.
- */
 public final class TranslatorService {
 
 	/** The loopback port that the service hosts are sent to; unset, they are not redirected. */

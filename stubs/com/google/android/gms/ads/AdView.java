@@ -1,3 +1,7 @@
+/*
+ * Plain stand-in for Google Mobile Ads' banner view, which is not served here. loadAd fetches
+ * nothing: it shows a grey placeholder banner and tells the listener that an ad loaded.
+ */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,10 +11,6 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-/**
- * Plain stand-in for Google Mobile Ads' banner view, which is not served here. loadAd fetches
- * nothing: it shows a grey placeholder banner and tells the listener that an ad loaded.
- */
 public class AdView extends FrameLayout {
 
 	private AdListener adListener;

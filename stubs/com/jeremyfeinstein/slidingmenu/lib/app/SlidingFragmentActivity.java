@@ -1,3 +1,9 @@
+/*
+ * Small working replacement for the SlidingMenu library's activity, which no registry serves;
+ * written from this app's calls only. The content view and the behind view both live in one
+ * SlidingMenu, which is the activity's content below the action bar, so findViewById finds the
+ * views of both as soon as they are set.
+ */
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.view.View;
@@ -5,12 +11,6 @@ import android.view.View;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-/**
- * Small working replacement for the SlidingMenu library's activity, which no registry serves;
- * written from this app's calls only. The content view and the behind view both live in one
- * SlidingMenu, which is the activity's content below the action bar, so findViewById finds the
- * views of both as soon as they are set.
- */
 public class SlidingFragmentActivity extends SherlockFragmentActivity {
 
 	private SlidingMenu slidingMenu;
