@@ -11,6 +11,8 @@ package translatorservice;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.simple.JSONValue;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,16 +70,19 @@ public final class TranslatorService {
 	}
 
 	private static void token(HttpExchange exchange) throws IOException {
-		Map<String, String> form = parse(new String(readAll(exchange.getRequestBody()),
-				StandardCharsets.UTF_8));
-		if (isBlank(form.get("client_id")) || isBlank(form.get("client_secret"))) {
+		Map<String, String> form;
+		try (InputStream body = exchange.getRequestBody()) {
+			form = parse(new String(body.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		if (form.getOrDefault("client_id", "").isBlank()
+				|| form.getOrDefault("client_secret", "").isBlank()) {
 			answer(exchange, 400, "{\"error\":\"invalid_client\"}");
 			return;
 		}
 		String token = UUID.randomUUID().toString();
 		TOKENS.add(token);
-		answer(exchange, 200, "{\"token_type\":\"bearer\",\"access_token\":\"" + token
-				+ "\",\"expires_in\":\"600\",\"scope\":\"" + form.get("scope") + "\"}");
+		answer(exchange, 200, JSONValue.toJSONString(Map.of("token_type", "bearer", "access_token",
+				token, "expires_in", "600", "scope", form.getOrDefault("scope", ""))));
 	}
 
 	private static void translate(HttpExchange exchange) throws IOException {
@@ -87,7 +92,7 @@ public final class TranslatorService {
 			return;
 		}
 		Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-		answer(exchange, 200, jsonString("[" + query.get("to") + "] " + query.get("text")));
+		answer(exchange, 200, JSONValue.toJSONString("[" + query.get("to") + "] " + query.get("text")));
 	}
 
 	private static Map<String, String> parse(String encoded) {
@@ -100,30 +105,6 @@ public final class TranslatorService {
 			}
 		}
 		return values;
-	}
-
-	private static String jsonString(String text) {
-		StringBuilder json = new StringBuilder("\"");
-		for (char c : text.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				json.append('\\').append(c);
-			} else if (c < 0x20) {
-				json.append(String.format("\\u%04x", (int) c));
-			} else {
-				json.append(c);
-			}
-		}
-		return json.append('"').toString();
-	}
-
-	private static boolean isBlank(String s) {
-		return s == null || s.trim().isEmpty();
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		try (InputStream body = in) {
-			return body.readAllBytes();
-		}
 	}
 
 	private static void answer(HttpExchange exchange, int status, String body) throws IOException {
