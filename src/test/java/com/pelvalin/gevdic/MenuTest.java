@@ -44,6 +44,7 @@ public class MenuTest extends Phone {
 		menuRow(1);
 		assertTrue(fragment("main") instanceof FrgTraTuVGe);
 		assertFalse(activity.getSlidingMenu().isMenuShowing());
+		assertEquals(string(R.string.tab_viet_duc), activity.getSupportActionBar().getTitle());
 		assertEquals(R.drawable.ic_circle_red, icon(1));
 		assertEquals(R.drawable.ic_menu_gev, icon(0));
 		assertEquals(activity.getResources().getColor(R.color.selected_left_item),

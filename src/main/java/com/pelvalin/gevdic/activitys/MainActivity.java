@@ -36,8 +36,8 @@ import java.io.File;
 public class MainActivity extends SlidingFragmentActivity {
 
 	/**
-	 * This is static so it survives across instances. It is saved when the menu opens and restored
-	 * when it closes.
+	 * This is static so it survives across instances. It is saved when the menu opens and when the
+	 * menu switches the screen, and restored when the menu closes.
 	 */
 	public static String currentTitle;
 	/**
@@ -327,6 +327,9 @@ public class MainActivity extends SlidingFragmentActivity {
 			getSupportFragmentManager().beginTransaction()
 					.replace(R.id.content_frame, fragment, "main").commit();
 			currentTab = tab;
+			// The new screen sets its title as its view is made; the close restores that one.
+			getSupportFragmentManager().executePendingTransactions();
+			currentTitle = getSupportActionBar().getTitle().toString();
 		}
 		
 		Handler h = new Handler();
