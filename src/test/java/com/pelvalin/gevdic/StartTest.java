@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import com.pelvalin.gevdic.fragments.FrgTraTuGeV;
 import com.pelvalin.gevdict.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -55,15 +58,20 @@ public class StartTest extends Phone {
 	}
 
 	@Test
-	public void fileOfDatabaseSizeIsNeitherTakenNorCopied() throws Exception {
-		dictionary().getParentFile().mkdirs();
+	public void aCopyCutShortIsDoneAgainOnTheNextStart() throws Exception {
+		ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).create();
+		Dialog copying = dialog();
+		first.destroy();
+		assertFalse(copying.isShowing());
+		settle();
+		assertFalse(MainActivity.isDatabaseExist);
 		try (RandomAccessFile file = new RandomAccessFile(dictionary(), "rw")) {
 			file.setLength(Constant.DATABASE_SIZE * 1024L);
 		}
 		start();
-		assertFalse(MainActivity.isDatabaseExist);
-		assertEquals(Constant.DATABASE_SIZE * 1024L, dictionary().length());
-		assertTrue(words(R.id.listview).isEmpty());
+		assertTrue(MainActivity.isDatabaseExist);
+		assertTrue(dictionary().length() / 1024 > Constant.DATABASE_SIZE);
+		assertEquals(12, words(R.id.listview).size());
 	}
 
 	@Test

@@ -31,7 +31,7 @@ import java.io.File;
 
 /**
  * Hosts a left sliding menu and swaps the main content fragment. On start it copies the database
- * to external storage if the file is missing.
+ * to external storage if the file is missing or not over DATABASE_SIZE KB.
  */
 public class MainActivity extends SlidingFragmentActivity {
 
@@ -117,7 +117,11 @@ public class MainActivity extends SlidingFragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// The cancel flag is checked only before the copy starts.
-		if(asyntaskCopy!=null)asyntaskCopy.cancel(true);
+		if(asyntaskCopy!=null){
+			asyntaskCopy.cancel(true);
+			// A cancelled task never reaches onPostExecute, so its dialog goes with the activity.
+			asyntaskCopy.pDialog.dismiss();
+		}
 	}
 
 	/**
@@ -131,8 +135,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	       super.onPreExecute();
 	       getSlidingMenu().setSlidingEnabled(false);
 	       pDialog = new ProgressDialog(MainActivity.this);
-	       getApplicationContext().getResources().getString(R.string.infor_copy);
-	       pDialog.setMessage("Copying file. Please wait...");
+	       pDialog.setMessage(getApplicationContext().getResources().getString(R.string.infor_copy));
 	       pDialog.show();
 	    }
 		
@@ -185,7 +188,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			long availSize = FilePelvalin.getAvailableExternalMemorySize();
-			if (!file.exists()) {
+			// A file left incomplete by a copy cut short is copied again.
+			if (!file.exists() || file.length() / 1024 <= Constant.DATABASE_SIZE) {
 				if (availSize >= Constant.AVAIL_FREE_SIZE) {
 					asyntaskCopy = new AsynTaskCopyDataToExernalStorage();
 					asyntaskCopy.execute();
@@ -196,8 +200,8 @@ public class MainActivity extends SlidingFragmentActivity {
 				if(file.exists()){
 					long dbSize = file.length();
 					// Integer kilobytes: 15,360,000 bytes gives 15000, which is not greater than
-					// DATABASE_SIZE. The file needs at least 15,361,024 bytes. A smaller file is
-					// neither flagged nor copied again.
+					// DATABASE_SIZE. The file needs at least 15,361,024 bytes; a smaller one is
+					// copied again above.
 					if(dbSize/1024>Constant.DATABASE_SIZE){
 						isDatabaseExist = true;
 					}
