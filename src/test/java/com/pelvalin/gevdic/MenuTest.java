@@ -2,6 +2,7 @@ package com.pelvalin.gevdic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,10 @@ public class MenuTest extends Phone {
 		tapRow(R.id.lvTuDien, 5);
 		assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
 		assertEquals(R.drawable.ic_menu_rate, icon(5));
+		shadowOf(activity.getApplication()).checkActivities(true);
+		tapRow(R.id.lvTuDien, 4);
+		tapRow(R.id.lvTuDien, 5);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

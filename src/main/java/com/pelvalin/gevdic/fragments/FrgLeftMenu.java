@@ -1,5 +1,6 @@
 package com.pelvalin.gevdic.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,16 +84,16 @@ public class FrgLeftMenu extends Fragment{
 				newContent.setArguments(b);
 				switchFragment(newContent);
 			}else if (position == 4) {
-				// Rows 4 and 5 open store pages through market: URIs. startActivity throws
-				// ActivityNotFoundException if no app handles them.
+				// Rows 4 and 5 open store pages through market: URIs. If no app handles them,
+				// nothing opens.
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri
 						.parse("market://details?id=com.example.krvdict"));
-				startActivity(intent);
+				try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 			} else if (position == 5) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
-				startActivity(intent);
+				try { startActivity(intent); } catch (ActivityNotFoundException e) { }
 			}
 			// The highlight moves to the tapped row for every position, including the store links.
 			adapterTuDien.setSelectionPosition(position);
