@@ -23,7 +23,7 @@ public class SearchTest extends Phone {
 	public void germanSearchTakesThePlainAndTheAccentedPath() {
 		start();
 		type(R.id.edtSearch, "ba");
-		assertEquals(asList("Bahn", "Ball"), words(R.id.listview));
+		assertEquals(asList("Bahn", "Ball", "Bär"), words(R.id.listview));
 		type(R.id.edtSearch, "Är");
 		assertEquals(asList("Ärger"), words(R.id.listview));
 		type(R.id.edtSearch, " ' ");

@@ -296,7 +296,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String selectQueryWord = "select * from "
 						+ TABLE_DUC_VIET
 						+ " where "
-						+ KEY_WORD_WORD
+						+ KEY_WORD_WORDUNSIGNED
 						+ " like ? and "
 						+ KEY_WORD_ID
 						+ " between "
@@ -356,7 +356,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String selectQueryWord = "select * from "
 						+ TABLE_DUC_VIET
 						+ " where "
-						+ KEY_WORD_WORDUNSIGNED
+						+ KEY_WORD_WORD
 						+ " like ? and "
 						+ KEY_WORD_ID
 						+ " between "
