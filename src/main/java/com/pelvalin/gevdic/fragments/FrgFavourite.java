@@ -175,6 +175,10 @@ public class FrgFavourite extends SherlockFragment implements ActionBar.OnNaviga
 
 		// ADMOB
 		layoutAdview = (LinearLayout) v.findViewById(R.id.layoutAdview);
+		// A view made again after Back from a detail brings a new ad view; the earlier one goes.
+		if (adview != null) {
+			adview.destroy();
+		}
 		adview = (AdView) v.findViewById(R.id.adView);
 		// The listener is set before loadAd so that onAdLoaded can reveal the ad container.
 		adview.setAdListener(adlistener);

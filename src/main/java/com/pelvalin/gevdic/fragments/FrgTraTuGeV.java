@@ -161,6 +161,10 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 		}
 
 		layoutAdview = (LinearLayout) v.findViewById(R.id.layoutAdview);
+		// A view made again after Back from a detail brings a new ad view; the earlier one goes.
+		if (adview != null) {
+			adview.destroy();
+		}
 		adview = (AdView) v.findViewById(R.id.adView);
 		adview.setAdListener(adlistener);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -171,9 +175,9 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 	 * load unsigned word GeV
 	 */
 	private ArrayList<Word> loadWordGeV(String word) {
-		// A new helper is opened per query and closed before returning. The db field only ever
-		// holds the latest one.
-		db = new DatabaseHelper(getActivity().getApplicationContext());
+		// A new helper is opened per query and closed before returning. Each query keeps its own,
+		// since tasks on the thread pool run at the same time.
+		DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
 		ArrayList<Word> temp = db.getListUnsignedWordGeV(word);
 		db.close();
 		return temp;
@@ -183,14 +187,14 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 	 * load signed word GeV
 	 */
 	private ArrayList<Word> loadSignedWordGeV(String word) {
-		db = new DatabaseHelper(getActivity().getApplicationContext());
+		DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
 		ArrayList<Word> temp = db.getListSignedWordGeV(word);
 		db.close();
 		return temp;
 	}
 
 	private ArrayList<Word> loadFirst50WordGeVi() {
-		db = new DatabaseHelper(getActivity().getApplicationContext());
+		DatabaseHelper db = new DatabaseHelper(getActivity().getApplicationContext());
 		ArrayList<Word> temp = db.getListFirst50WordGeV();
 		db.close();
 		return temp;
@@ -241,12 +245,15 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 
 				// Quote-only or blank input runs no query and leaves the previous results shown.
 				if (searchString.length() > 0) {
-					// Only the previous task of the same kind is cancelled before a new one
-					// starts.
+					// The earlier tasks of both kinds are cancelled before a new one starts, so no
+					// older result can replace the list.
 					if (StringUtils.isSignedString(searchString)) {// have
 																	// signed
 						if (asyntaskLoadSignedWord != null) {
 							asyntaskLoadSignedWord.cancel(true);
+						}
+						if (asynTaskLoadWord != null) {
+							asynTaskLoadWord.cancel(true);
 						}
 						asyntaskLoadSignedWord = new AsynTaskLoadSignedWord();
 						// From API 11 plain execute runs tasks one at a time. The thread pool lets
@@ -261,6 +268,9 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 					} else {
 						if (asynTaskLoadWord != null) {
 							asynTaskLoadWord.cancel(true);
+						}
+						if (asyntaskLoadSignedWord != null) {
+							asyntaskLoadSignedWord.cancel(true);
 						}
 						asynTaskLoadWord = new AsynTaskLoadWord();
 						if (Build.VERSION.SDK_INT >= 11) {

@@ -124,6 +124,10 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 		imvDeleteText.setOnClickListener(this);
 
 		layoutAdview = (LinearLayout) v.findViewById(R.id.layoutAdview);
+		// A view made again after Back from a detail brings a new ad view; the earlier one goes.
+		if (adview != null) {
+			adview.destroy();
+		}
 		adview = (AdView) v.findViewById(R.id.adView);
 		adview.setAdListener(adlistener);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -142,9 +146,9 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 	 * load word viet duc
 	 */
 	private ArrayList<Word> loadWord(String word) {
-		// A new helper is opened per query and closed before returning. The db field only holds
-		// the most recent one.
-		db = new DatabaseHelper(getActivity()
+		// A new helper is opened per query and closed before returning. Each query keeps its own,
+		// since tasks on the thread pool run at the same time.
+		DatabaseHelper db = new DatabaseHelper(getActivity()
 				.getApplicationContext());
 		ArrayList<Word> temp = db.getListUnsignedWordVGe(word);
 		db.close();
@@ -155,7 +159,7 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 	 * load word viet duc signed
 	 */
 	private ArrayList<Word> loadSignedWord(String word) {
-		db = new DatabaseHelper(getActivity()
+		DatabaseHelper db = new DatabaseHelper(getActivity()
 				.getApplicationContext());
 		ArrayList<Word> temp = db.getListSignedWordVGe(word);
 		db.close();
@@ -166,7 +170,7 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 	 * load first 50 words viet duc
 	 */
 	private ArrayList<Word> loadFirst50Word() {
-		db = new DatabaseHelper(getActivity()
+		DatabaseHelper db = new DatabaseHelper(getActivity()
 				.getApplicationContext());
 		ArrayList<Word> temp = db.getListFirst50WordVGe();
 		db.close();
@@ -236,11 +240,15 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 				// Blank or quote-only input runs no query and leaves the previous results
 				// displayed.
 				if (searchString.length() > 0) {
-					// Only the earlier task of the same kind is cancelled before a new one starts.
+					// The earlier tasks of both kinds are cancelled before a new one starts, so no
+					// older result can replace the list.
 					if (StringUtils.isSignedString(searchString)) {// have
 																	// signed
 						if (asyntaskLoadSignedWord != null) {
 							asyntaskLoadSignedWord.cancel(true);
+						}
+						if (asynTaskLoadWord != null) {
+							asynTaskLoadWord.cancel(true);
 						}
 						asyntaskLoadSignedWord = new AsynTaskLoadSignedWord();
 						// From API 11 plain execute is serial. The thread pool lets a new query
@@ -255,6 +263,9 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 					} else {
 						if (asynTaskLoadWord != null) {
 							asynTaskLoadWord.cancel(true);
+						}
+						if (asyntaskLoadSignedWord != null) {
+							asyntaskLoadSignedWord.cancel(true);
 						}
 						asynTaskLoadWord = new AsynTaskLoadWord();
 						if (Build.VERSION.SDK_INT >= 11) {
