@@ -92,6 +92,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					index.setEnd(cIndex.getInt(cIndex
 							.getColumnIndex(KEY_INDEX_END)));
 				}
+				cIndex.close();
 				ArrayList<Word> list = new ArrayList<Word>();
 				// BETWEEN includes both ends, so begin 100 and end 250 scans ids 100 through 250.
 				// The bounds are ints spliced into the text; only the word goes through a
@@ -126,11 +127,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
+				cWord.close();
 				db.close();
 				return list;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			db.close();
 		}
 		// null means the file could not be used or a query threw; a search that finds nothing
 		// returns an empty list instead.
@@ -159,6 +162,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					index.setEnd(cIndex.getInt(cIndex
 							.getColumnIndex(KEY_INDEX_END)));
 				}
+				cIndex.close();
 				ArrayList<Word> list = new ArrayList<Word>();
 				String selectQueryWord = "select * from "
 						+ TABLE_VIET_DUC
@@ -186,11 +190,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
+				cWord.close();
 				db.close();
 				return list;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			db.close();
 		}
 		return null;
 	}
@@ -224,11 +230,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
+				cWord.close();
 				db.close();
 				return list;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			db.close();
 		}
 		return null;
 	}
@@ -259,11 +267,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
+				cWord.close();
 				db.close();
 				return list;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			db.close();
 		}
 		return null;
 	}
@@ -291,6 +301,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					index.setEnd(cIndex.getInt(cIndex
 							.getColumnIndex(KEY_INDEX_END)));
 				}
+				cIndex.close();
 				ArrayList<Word> list = new ArrayList<Word>();
 				// Unlike the vge searches, the gev searches stop at 30 rows.
 				String selectQueryWord = "select * from "
@@ -320,11 +331,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
+				cWord.close();
 				db.close();
 				return list;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			db.close();
 		}
 		return null;
 	}
@@ -352,6 +365,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					index.setEnd(cIndex.getInt(cIndex
 							.getColumnIndex(KEY_INDEX_END)));
 				}
+				cIndex.close();
 				ArrayList<Word> list = new ArrayList<Word>();
 				String selectQueryWord = "select * from "
 						+ TABLE_DUC_VIET
@@ -380,11 +394,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
+				cWord.close();
 				db.close();
 				return list;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			db.close();
 		}
 		return null;
 	}
@@ -410,6 +426,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						arrayListFavourite.add(temp);
 					}while (c.moveToNext());
 				}
+				c.close();
 				// 2 reads words from vge; any other value reads from gev.
 				if (dicType == 2) {
 					for (Favourite favourite : arrayListFavourite) {
@@ -426,6 +443,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							temWord.setType(2);
 							arrayListWord.add(temWord);
 						}
+						c1.close();
 					}
 				}else {
 					for (Favourite favourite : arrayListFavourite) {
@@ -440,6 +458,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							temWord.setType(1);
 							arrayListWord.add(temWord);
 						}
+						c1.close();
 					}
 				}
 				db.close();
@@ -447,6 +466,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			db.close();
 		}
 		return null;
 	}
@@ -473,6 +493,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			db.close();
 		}
 		return false;
 	}
@@ -493,6 +515,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			db.close();
 		}
 		return false;
 	}
@@ -515,6 +539,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			return true;
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			db.close();
 		}
 		return false;
 	}
@@ -542,9 +568,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						array.add(temp);
 					}while (c.moveToNext());
 				}
+				c.close();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
+			db.close();
 		}
 		return array;
 	}
@@ -563,6 +592,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.close();
 		}
 	}
 	
@@ -576,11 +607,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String selectQueryWord = "select * from " + TABLE_FAVOURITE + " where idword=" + w.getId() + " and type=" + w.getType();
 				Cursor c = db.rawQuery(selectQueryWord, null);
 				// True as soon as one favourite row has this word id and type.
-				if (c.moveToNext())
+				boolean exists = c.moveToNext();
+				c.close();
+				if (exists)
 					return true;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			db.close();
 		}
 		return false;
 	}
