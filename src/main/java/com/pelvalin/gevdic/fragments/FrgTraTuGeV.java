@@ -51,7 +51,6 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 	private EditText edSearch;
 	private ImageView imvDeleteText;
 	private AsynTaskLoadWord asynTaskLoadWord;
-	private DatabaseHelper db;
 	private AsyntaskLoadFirst50Word asyntaskLoad50FirstWord;
 	private AsynTaskLoadSignedWord asyntaskLoadSignedWord;
 	private AdView adview;
@@ -247,14 +246,14 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 				if (searchString.length() > 0) {
 					// The earlier tasks of both kinds are cancelled before a new one starts, so no
 					// older result can replace the list.
+					if (asyntaskLoadSignedWord != null) {
+						asyntaskLoadSignedWord.cancel(true);
+					}
+					if (asynTaskLoadWord != null) {
+						asynTaskLoadWord.cancel(true);
+					}
 					if (StringUtils.isSignedString(searchString)) {// have
 																	// signed
-						if (asyntaskLoadSignedWord != null) {
-							asyntaskLoadSignedWord.cancel(true);
-						}
-						if (asynTaskLoadWord != null) {
-							asynTaskLoadWord.cancel(true);
-						}
 						asyntaskLoadSignedWord = new AsynTaskLoadSignedWord();
 						// From API 11 plain execute runs tasks one at a time. The thread pool lets
 						// a new query start without waiting for older ones.
@@ -266,12 +265,6 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 							asyntaskLoadSignedWord.execute(searchString);
 						}
 					} else {
-						if (asynTaskLoadWord != null) {
-							asynTaskLoadWord.cancel(true);
-						}
-						if (asyntaskLoadSignedWord != null) {
-							asyntaskLoadSignedWord.cancel(true);
-						}
 						asynTaskLoadWord = new AsynTaskLoadWord();
 						if (Build.VERSION.SDK_INT >= 11) {
 							asynTaskLoadWord.executeOnExecutor(

@@ -44,7 +44,6 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 	private EditText edSearch;
 	private ImageView imvDeleteText;
 	private AsynTaskLoadWord asynTaskLoadWord;
-	private DatabaseHelper db;
 	private AsyntaskLoadFirst50Word asyntaskLoadFirst50Word;
 	private AsynTaskLoadSignedWord asyntaskLoadSignedWord;
 	private AdView adview;
@@ -242,14 +241,14 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 				if (searchString.length() > 0) {
 					// The earlier tasks of both kinds are cancelled before a new one starts, so no
 					// older result can replace the list.
+					if (asyntaskLoadSignedWord != null) {
+						asyntaskLoadSignedWord.cancel(true);
+					}
+					if (asynTaskLoadWord != null) {
+						asynTaskLoadWord.cancel(true);
+					}
 					if (StringUtils.isSignedString(searchString)) {// have
 																	// signed
-						if (asyntaskLoadSignedWord != null) {
-							asyntaskLoadSignedWord.cancel(true);
-						}
-						if (asynTaskLoadWord != null) {
-							asynTaskLoadWord.cancel(true);
-						}
 						asyntaskLoadSignedWord = new AsynTaskLoadSignedWord();
 						// From API 11 plain execute is serial. The thread pool lets a new query
 						// start without waiting behind older ones.
@@ -261,12 +260,6 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 							asyntaskLoadSignedWord.execute(searchString);
 						}
 					} else {
-						if (asynTaskLoadWord != null) {
-							asynTaskLoadWord.cancel(true);
-						}
-						if (asyntaskLoadSignedWord != null) {
-							asyntaskLoadSignedWord.cancel(true);
-						}
 						asynTaskLoadWord = new AsynTaskLoadWord();
 						if (Build.VERSION.SDK_INT >= 11) {
 							asynTaskLoadWord.executeOnExecutor(
