@@ -188,7 +188,9 @@ public class MainActivity extends SlidingFragmentActivity {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			long availSize = FilePelvalin.getAvailableExternalMemorySize();
-			// A file left incomplete by a copy cut short is copied again.
+			// Integer kilobytes: 15,360,000 bytes gives 15000, which is not greater than
+			// DATABASE_SIZE, so the file needs at least 15,361,024 bytes. A smaller one, left by a
+			// copy cut short, is copied again.
 			if (!file.exists() || file.length() / 1024 <= Constant.DATABASE_SIZE) {
 				if (availSize >= Constant.AVAIL_FREE_SIZE) {
 					asyntaskCopy = new AsynTaskCopyDataToExernalStorage();
@@ -197,15 +199,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					showDialogInsufficient();
 				}
 			}else {
-				if(file.exists()){
-					long dbSize = file.length();
-					// Integer kilobytes: 15,360,000 bytes gives 15000, which is not greater than
-					// DATABASE_SIZE. The file needs at least 15,361,024 bytes; a smaller one is
-					// copied again above.
-					if(dbSize/1024>Constant.DATABASE_SIZE){
-						isDatabaseExist = true;
-					}
-				}
+				isDatabaseExist = true;
 			}
 		} else {
 			String titleAlert = getApplicationContext().getResources().getString(R.string.title_sdcard_not_found);
