@@ -128,11 +128,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					} while (cWord.moveToNext());
 				}
 				cWord.close();
-				db.close();
 				return list;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
 			db.close();
 		}
 		// null means the file could not be used or a query threw; a search that finds nothing
@@ -191,11 +191,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					} while (cWord.moveToNext());
 				}
 				cWord.close();
-				db.close();
 				return list;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
 			db.close();
 		}
 		return null;
@@ -231,11 +231,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					} while (cWord.moveToNext());
 				}
 				cWord.close();
-				db.close();
 				return list;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
 			db.close();
 		}
 		return null;
@@ -268,11 +268,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					} while (cWord.moveToNext());
 				}
 				cWord.close();
-				db.close();
 				return list;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
 			db.close();
 		}
 		return null;
@@ -332,11 +332,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					} while (cWord.moveToNext());
 				}
 				cWord.close();
-				db.close();
 				return list;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
 			db.close();
 		}
 		return null;
@@ -395,11 +395,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					} while (cWord.moveToNext());
 				}
 				cWord.close();
-				db.close();
 				return list;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		} finally {
 			db.close();
 		}
 		return null;
@@ -461,11 +461,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						c1.close();
 					}
 				}
-				db.close();
 				return arrayListWord;
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+		} finally {
 			db.close();
 		}
 		return null;
