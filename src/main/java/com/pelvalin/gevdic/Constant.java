@@ -1,8 +1,7 @@
 package com.pelvalin.gevdic;
 
 /**
- * Several values here are matched by other code: the action numbers act as tab ids, and the tag
- * strings are also written as literals in MainActivity.
+ * Several values here are matched by other code: the action numbers act as tab ids.
  */
 public class Constant {
 

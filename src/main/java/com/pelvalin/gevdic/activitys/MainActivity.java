@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.pelvalin.gevdic.Constant;
 import com.pelvalin.gevdic.fragments.FrgLeftMenu;
 import com.pelvalin.gevdic.fragments.FrgTraTuGeV;
@@ -58,7 +59,7 @@ public class MainActivity extends SlidingFragmentActivity {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
     	// Indeterminate progress in the action bar
-    	requestWindowFeature(5L);
+    	requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		Crashlytics.start(this);
 		
@@ -74,7 +75,7 @@ public class MainActivity extends SlidingFragmentActivity {
         case android.R.id.home:
         	// When a word detail is on top, Home pops it and re-enables sliding instead of
         	// toggling the menu.
-        	Fragment frg = getSupportFragmentManager().findFragmentByTag("wordDetail");
+        	Fragment frg = getSupportFragmentManager().findFragmentByTag(Constant.FRAGMENT_TAG_WORDDETAIL);
         	if (!(frg instanceof FrgWordDetailGeV)
     				&& !(frg instanceof FrgWordDetailVGe)) {
     			this.toggle();
@@ -95,7 +96,7 @@ public class MainActivity extends SlidingFragmentActivity {
     	// Back closes an open menu, pops a word detail, and otherwise asks before exiting. It
     	// returns true only when the exit prompt is shown.
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
-		        Fragment frg = getSupportFragmentManager().findFragmentByTag("wordDetail");
+		        Fragment frg = getSupportFragmentManager().findFragmentByTag(Constant.FRAGMENT_TAG_WORDDETAIL);
 		        if (!(frg instanceof FrgWordDetailGeV)
 		        		&& !(frg instanceof FrgWordDetailVGe))
 		        	if (!(getSlidingMenu().isMenuShowing()))
@@ -247,8 +248,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 	
 	/**
-	 * The content starts as FrgTraTuGeV tagged "main". The open listener and switchContent find it
-	 * by that tag.
+	 * The content starts as FrgTraTuGeV tagged FRAGMENT_TAG_MAIN. The open listener and
+	 * switchContent find it by that tag.
 	 */
 	private void iniSlidingmenu(){
 		setContentView(R.layout.main_activity);
@@ -276,7 +277,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		// Set the Above View Fragment
 		fragManager = getSupportFragmentManager();
 		fragManager.beginTransaction()
-				.replace(R.id.content_frame, new FrgTraTuGeV(), "main")
+				.replace(R.id.content_frame, new FrgTraTuGeV(), Constant.FRAGMENT_TAG_MAIN)
 				.commit();
 		
 		// Set the Behind View Fragment
@@ -294,7 +295,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			// current title before showing the menu title.
 			public void onOpen() {
 				Fragment frg = getSupportFragmentManager()
-						.findFragmentByTag("main");
+						.findFragmentByTag(Constant.FRAGMENT_TAG_MAIN);
 				if (frg instanceof FrgTraTuVGe)
 					((FrgTraTuVGe) frg).hideVirtualKeyBoard();
 				else if (frg instanceof FrgTraTuGeV)
@@ -323,7 +324,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 		if (tab != currentTab) {
 			getSupportFragmentManager().beginTransaction()
-					.replace(R.id.content_frame, fragment, "main").commit();
+					.replace(R.id.content_frame, fragment, Constant.FRAGMENT_TAG_MAIN).commit();
 			currentTab = tab;
 			// The new screen sets its title as its view is made; the close restores that one.
 			getSupportFragmentManager().executePendingTransactions();

@@ -20,6 +20,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.ActionMode;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.pelvalin.gevdic.Constant;
 import com.pelvalin.gevdic.activitys.MainActivity;
 import com.pelvalin.gevdic.adapters.AdaSelectable;
 import com.pelvalin.gevdic.models.Word;
@@ -49,7 +50,7 @@ public class FrgFavourite extends SherlockFragment implements ActionBar.OnNaviga
 	 * The direction currently shown: 2 for the viet_duc entry, 1 for duc_viet. It is reused to
 	 * reload the list after a delete.
 	 */
-	private int dicType = 2;
+	private int dicType = Constant.DICTYPE_VIETNAMESE_GERMANY;
 	private ActionMode CABMode;
 
 	// ADMOB
@@ -77,15 +78,15 @@ public class FrgFavourite extends SherlockFragment implements ActionBar.OnNaviga
 		// nothing and leaves dicType and the stored position unchanged.
 		if (content.equals(viet_duc)) {
 			asyntaskLoadFavourite = new AsynTaskLoadFavourite();
-			asyntaskLoadFavourite.execute(2);
-			dicType = 2;
+			asyntaskLoadFavourite.execute(Constant.DICTYPE_VIETNAMESE_GERMANY);
+			dicType = Constant.DICTYPE_VIETNAMESE_GERMANY;
 			// The stored position must stay in step with the type: viet_duc (type 2) is position
 			// 1, duc_viet (type 1) is position 0. iniView restores the selection from this value.
 			MainActivity.listNavigationPosition = 1;
 		} else if (content.equals(duc_viet)) {
 			asyntaskLoadFavourite = new AsynTaskLoadFavourite();
-			asyntaskLoadFavourite.execute(1);
-			dicType = 1;
+			asyntaskLoadFavourite.execute(Constant.DICTYPE_GERMANY_VIETNAMESE);
+			dicType = Constant.DICTYPE_GERMANY_VIETNAMESE;
 			MainActivity.listNavigationPosition = 0;
 		}
 		return true;
@@ -118,13 +119,13 @@ public class FrgFavourite extends SherlockFragment implements ActionBar.OnNaviga
 				Word word = adapter.getItem(position);
 				// Type 2 opens the VGe detail and type 1 opens the GeV detail. Any other type
 				// opens nothing.
-				if (word.getType() == 2) {
+				if (word.getType() == Constant.DICTYPE_VIETNAMESE_GERMANY) {
 					frg = new FrgWordDetailVGe();
-				} else if (word.getType() == 1) {
+				} else if (word.getType() == Constant.DICTYPE_GERMANY_VIETNAMESE) {
 					frg = new FrgWordDetailGeV();
 				}
 				Bundle bun = new Bundle();
-				bun.putSerializable("data_serializable", word);
+				bun.putSerializable(Constant.DATA_BUNDLE_SERIALIZABLE, word);
 				if (frg != null) {
 					frg.setArguments(bun);
 				}
@@ -216,7 +217,7 @@ public class FrgFavourite extends SherlockFragment implements ActionBar.OnNaviga
 				.beginTransaction();
 		fragmentTransaction.setCustomAnimations(R.anim.slide_in_right,
 				R.anim.slide_out_left);
-		fragmentTransaction.replace(R.id.content_frame, frg, "wordDetail");
+		fragmentTransaction.replace(R.id.content_frame, frg, Constant.FRAGMENT_TAG_WORDDETAIL);
 		// Back returns from the word detail to this list.
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();

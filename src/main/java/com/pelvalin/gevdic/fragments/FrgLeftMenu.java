@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.pelvalin.gevdic.Constant;
 import com.pelvalin.gevdic.activitys.MainActivity;
 import com.pelvalin.gevdic.adapters.AdaLeftMenu;
 import com.pelvalin.gevdic.models.Topic;
@@ -61,25 +62,25 @@ public class FrgLeftMenu extends Fragment{
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			Bundle b = new Bundle();
-			// The "data" argument equals the position for rows 0, 1 and 3, but is 4 for the
-			// translator at row 2.
+			// The tab argument equals the position for rows 0, 1 and 3, but is ACTION_TRANS (4) for
+			// the translator at row 2.
 			if(position == 0){
-				b.putInt("data", 0);
+				b.putInt(Constant.DATA_SENT_KEY, Constant.ACTION_SHOWGV);
 				Fragment newContent = new FrgTraTuGeV();
 				newContent.setArguments(b);
 				switchFragment(newContent);
 			}else if(position == 1){
-				b.putInt("data", 1);
+				b.putInt(Constant.DATA_SENT_KEY, Constant.ACTION_SHOWVG);
 				Fragment newContent = new FrgTraTuVGe();
 				newContent.setArguments(b);
 				switchFragment(newContent);
 			}else if(position == 2){
-				b.putInt("data", 4);
+				b.putInt(Constant.DATA_SENT_KEY, Constant.ACTION_TRANS);
 				Fragment newContent = new FrgTranslator();
 				newContent.setArguments(b);
 				switchFragment(newContent);
 			}else if(position == 3){
-				b.putInt("data", 3);
+				b.putInt(Constant.DATA_SENT_KEY, Constant.ACTION_SHOWFAVOURITE);
 				Fragment newContent = new FrgFavourite();
 				newContent.setArguments(b);
 				switchFragment(newContent);

@@ -64,7 +64,7 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("com.pelvalin.gevdic.update")) {
+			if (intent.getAction().equals(MainActivity.ACTION_UPDATE)) {
 				asyntaskLoad50FirstWord = new AsyntaskLoadFirst50Word();
 				asyntaskLoad50FirstWord.execute();
 			}
@@ -73,8 +73,7 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		IntentFilter filter = new IntentFilter(
-				"com.pelvalin.gevdic.update");
+		IntentFilter filter = new IntentFilter(MainActivity.ACTION_UPDATE);
 		// Registered on the activity here and unregistered in onDestroy. Keep the two paired,
 		// because unregistering a receiver that was never registered throws
 		// IllegalArgumentException.
@@ -146,7 +145,7 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 		edSearch.addTextChangedListener(twSearchTextWatcher);
 		imvDeleteText = (ImageView) v.findViewById(R.id.imvDeleteText);
 		imvDeleteText.setOnClickListener(this);
-		// check if the copied dictionary gevdict/gev.db is over 15000 KB
+		// check if the copied dictionary gevdict/gev.db is over DATABASE_SIZE KB
 		File file = new File(Environment.getExternalStorageDirectory()
 				+ File.separator + Constant.DATABASE_FOLDER + File.separator
 				+ Constant.DATABASE_NAME);
@@ -154,7 +153,7 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 		// 15,360,000 bytes gives 15000 KB and does not load, while 15,361,024 bytes gives 15001
 		// and does.
 		if (MainActivity.isDatabaseExist
-				&& ((file.length() / 1024L) > 15000L)) {
+				&& file.length() / 1024 > Constant.DATABASE_SIZE) {
 			asyntaskLoad50FirstWord = new AsyntaskLoadFirst50Word();
 			asyntaskLoad50FirstWord.execute();
 		}
@@ -207,8 +206,8 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 		fragmentTransaction.setCustomAnimations(R.anim.slide_in_right,
 				R.anim.slide_out_left);
 		// The back-stack entry lets Back return to this list. The detail fragment is tagged
-		// "wordDetail".
-		fragmentTransaction.replace(R.id.content_frame, frg, "wordDetail");
+		// FRAGMENT_TAG_WORDDETAIL.
+		fragmentTransaction.replace(R.id.content_frame, frg, Constant.FRAGMENT_TAG_WORDDETAIL);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
 	}
@@ -257,7 +256,7 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 						asyntaskLoadSignedWord = new AsynTaskLoadSignedWord();
 						// From API 11 plain execute runs tasks one at a time. The thread pool lets
 						// a new query start without waiting for older ones.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							asyntaskLoadSignedWord.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
 									searchString);
@@ -266,7 +265,7 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 						}
 					} else {
 						asynTaskLoadWord = new AsynTaskLoadWord();
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							asynTaskLoadWord.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, searchString);
 						} else {
@@ -300,7 +299,7 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 			Fragment frg = new FrgWordDetailGeV();
 			Bundle bun = new Bundle();
 			// putSerializable requires Word to be Serializable.
-			bun.putSerializable("data_serializable", word);
+			bun.putSerializable(Constant.DATA_BUNDLE_SERIALIZABLE, word);
 			frg.setArguments(bun);
 			hideVirtualKeyBoard();
 			switchFragment(frg);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.pelvalin.gevdic.Constant;
 import com.pelvalin.gevdic.activitys.MainActivity;
 import com.pelvalin.gevdic.adapters.AdaVGeWord;
 import com.pelvalin.gevdic.models.Word;
@@ -184,8 +185,8 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 		fragmentTransaction.setCustomAnimations(R.anim.slide_in_right,
 				R.anim.slide_out_left);
 		// Adding to the back stack lets Back return to this list. The detail fragment is tagged
-		// "wordDetail".
-		fragmentTransaction.replace(R.id.content_frame, frg, "wordDetail");
+		// FRAGMENT_TAG_WORDDETAIL.
+		fragmentTransaction.replace(R.id.content_frame, frg, Constant.FRAGMENT_TAG_WORDDETAIL);
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction.commit();
 	}
@@ -209,7 +210,7 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 			Fragment frg = new FrgWordDetailVGe();
 			Bundle bun = new Bundle();
 			// putSerializable requires Word to be Serializable.
-			bun.putSerializable("data_serializable", word);
+			bun.putSerializable(Constant.DATA_BUNDLE_SERIALIZABLE, word);
 			frg.setArguments(bun);
 			hideVirtualKeyBoard();
 			switchFragment(frg);
@@ -252,7 +253,7 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 						asyntaskLoadSignedWord = new AsynTaskLoadSignedWord();
 						// From API 11 plain execute is serial. The thread pool lets a new query
 						// start without waiting behind older ones.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							asyntaskLoadSignedWord.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
 									searchString);
@@ -261,7 +262,7 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 						}
 					} else {
 						asynTaskLoadWord = new AsynTaskLoadWord();
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							asynTaskLoadWord.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR, searchString);
 						} else {

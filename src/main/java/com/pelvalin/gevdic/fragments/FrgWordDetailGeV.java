@@ -19,6 +19,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.pelvalin.gevdic.Constant;
 import com.pelvalin.gevdic.activitys.MainActivity;
 import com.pelvalin.gevdic.models.Word;
 import com.pelvalin.gevdict.R;
@@ -31,7 +32,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Shows one dictionary entry, passed in the arguments under "data_serializable", as styled text. A
+ * Shows one dictionary entry, passed in the arguments under DATA_BUNDLE_SERIALIZABLE, as styled text. A
  * menu star adds the entry to or removes it from favourites, and the star's state is looked up in
  * the background.
  */
@@ -84,7 +85,7 @@ public class FrgWordDetailGeV extends SherlockFragment {
 		// disabled.
 		try {
 			Bundle bundle = new Bundle();
-			Serializable ob = getArguments().getSerializable("data_serializable");
+			Serializable ob = getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
 			Word w = (Word) ob;
 			asyntaskCheckWordIsFavouriteOrNot = new AsyntaskCheckWordIsFavouriteOrNot();
 			asyntaskCheckWordIsFavouriteOrNot.execute(w);
@@ -144,7 +145,7 @@ public class FrgWordDetailGeV extends SherlockFragment {
 	 private void showContentOfWord()
 	 {
 		 Bundle bundle = new Bundle();
-			Serializable ob = getArguments().getSerializable("data_serializable");
+			Serializable ob = getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
 			word = (Word)ob;
 			String meaningWord = "\n"+word.getMeaning();
 			// some stored meanings are kept reversed, chosen by a checksum of the word

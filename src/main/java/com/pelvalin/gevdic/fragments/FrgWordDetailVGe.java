@@ -20,6 +20,7 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.pelvalin.gevdic.Constant;
 import com.pelvalin.gevdic.activitys.MainActivity;
 import com.pelvalin.gevdic.models.Word;
 import com.pelvalin.gevdict.R;
@@ -83,7 +84,7 @@ public class FrgWordDetailVGe extends SherlockFragment{
 		// simply stays disabled.
 		try {
 			Bundle args = new Bundle();
-			Serializable data = getArguments().getSerializable("data_serializable");
+			Serializable data = getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
 			Word favWord = (Word) data;		
 			asyntaskCheckWordIsFavouriteOrNot = new AsyntaskCheckWordIsFavouriteOrNot();
 			asyntaskCheckWordIsFavouriteOrNot.execute(favWord);
@@ -156,7 +157,7 @@ public class FrgWordDetailVGe extends SherlockFragment{
 
 	private void showContentOfWord() {
 		Bundle args = new Bundle();
-		Serializable data = getArguments().getSerializable("data_serializable");
+		Serializable data = getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
 		// Now assign the values with the data and then cast the data 
 		// to your custom class.Do what ever you want to do.
 		word = (Word) data;

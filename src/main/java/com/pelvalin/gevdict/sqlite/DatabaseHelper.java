@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
+import com.pelvalin.gevdic.Constant;
 import com.pelvalin.gevdic.models.DataIndex;
 import com.pelvalin.gevdic.models.Favourite;
 import com.pelvalin.gevdic.models.Word;
@@ -123,7 +124,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex(KEY_WORD_MEANING)));
 						// Type 2 marks a row from vge and type 1 a row from gev; favourites store
 						// this same number to know which table their word id points into.
-						temp.setType(2);
+						temp.setType(Constant.DICTYPE_VIETNAMESE_GERMANY);
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
@@ -186,7 +187,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex(KEY_WORD_WORDUNSIGNED)));
 						temp.setMeaning(cWord.getString(cWord
 								.getColumnIndex(KEY_WORD_MEANING)));
-						temp.setType(2);
+						temp.setType(Constant.DICTYPE_VIETNAMESE_GERMANY);
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
@@ -226,7 +227,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						temp.setWordUnsigned(cWord.getString(cWord.getColumnIndex(KEY_WORD_WORDUNSIGNED)));
 						temp.setMeaning(cWord.getString(cWord
 								.getColumnIndex(KEY_WORD_MEANING)));
-						temp.setType(2);
+						temp.setType(Constant.DICTYPE_VIETNAMESE_GERMANY);
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
@@ -256,14 +257,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					do {
 						Word temp = new Word();
 						temp.setId(cWord.getInt(cWord
-								.getColumnIndex((KEY_WORD_ID))));
+								.getColumnIndex(KEY_WORD_ID)));
 						temp.setWord(cWord.getString(cWord
 								.getColumnIndex(KEY_WORD_WORD)));
 						temp.setWordUnsigned(cWord.getString(cWord
 								.getColumnIndex(KEY_WORD_WORDUNSIGNED)));
 						temp.setMeaning(cWord.getString(cWord
 								.getColumnIndex(KEY_WORD_MEANING)));
-						temp.setType(1);
+						temp.setType(Constant.DICTYPE_GERMANY_VIETNAMESE);
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
@@ -327,7 +328,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex(KEY_WORD_WORDUNSIGNED)));
 						temp.setMeaning(cWord.getString(cWord
 								.getColumnIndex(KEY_WORD_MEANING)));
-						temp.setType(1);
+						temp.setType(Constant.DICTYPE_GERMANY_VIETNAMESE);
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
@@ -390,7 +391,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex(KEY_WORD_WORDUNSIGNED)));
 						temp.setMeaning(cWord.getString(cWord
 								.getColumnIndex(KEY_WORD_MEANING)));
-						temp.setType(1);
+						temp.setType(Constant.DICTYPE_GERMANY_VIETNAMESE);
 						list.add(temp);
 					} while (cWord.moveToNext());
 				}
@@ -428,7 +429,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 				c.close();
 				// 2 reads words from vge; any other value reads from gev.
-				if (dicType == 2) {
+				if (dicType == Constant.DICTYPE_VIETNAMESE_GERMANY) {
 					for (Favourite favourite : arrayListFavourite) {
 						String selectQuery = "select * from " + TABLE_VIET_DUC + " where id = " + favourite.getIdWord();
 						Cursor c1 = db.rawQuery(selectQuery, null);
@@ -440,7 +441,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							temWord.setWordUnsigned(c1.getString(c1.getColumnIndex(KEY_WORD_WORDUNSIGNED)));
 							temWord.setWord(c1.getString(c1.getColumnIndex(KEY_WORD_WORD)));
 							temWord.setMeaning(c1.getString(c1.getColumnIndex(KEY_WORD_MEANING)));
-							temWord.setType(2);
+							temWord.setType(Constant.DICTYPE_VIETNAMESE_GERMANY);
 							arrayListWord.add(temWord);
 						}
 						c1.close();
@@ -455,7 +456,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							temWord.setWordUnsigned(c1.getString(c1.getColumnIndex(KEY_WORD_WORDUNSIGNED)));
 							temWord.setWord(c1.getString(c1.getColumnIndex(KEY_WORD_WORD)));
 							temWord.setMeaning(c1.getString(c1.getColumnIndex(KEY_WORD_MEANING)));
-							temWord.setType(1);
+							temWord.setType(Constant.DICTYPE_GERMANY_VIETNAMESE);
 							arrayListWord.add(temWord);
 						}
 						c1.close();
@@ -487,7 +488,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				values.put(KEY_FAVOURITE_TYPE, word.getType());
 				// insert returns the new row id, or -1 on failure, so only a positive id counts as
 				// success. Nothing here stops the same word and type being stored twice.
-				if (db.insert("favourite", null, values) > 0) {
+				if (db.insert(TABLE_FAVOURITE, null, values) > 0) {
 					return true;
 				}
 			}
@@ -508,7 +509,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (db.isOpen()) {
 				// Matches on word id and type, not the favourite row id, so every row for that
 				// word is removed; true means at least one row went.
-				int id = db.delete("favourite","idword=? and type=?",new String[] {String.valueOf(word.getId()),String.valueOf(word.getType())});
+				int id = db.delete(TABLE_FAVOURITE,"idword=? and type=?",new String[] {String.valueOf(word.getId()),String.valueOf(word.getType())});
 				if (id != 0) {
 					return true;
 				}
@@ -530,7 +531,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (db.isOpen()) {
 				if (arrayListword.size() > 0) {
 					for (Word wordTemp : arrayListword) {
-						db.delete("favourite","idword=? and type=?",new String[] {String.valueOf(wordTemp.getId()),String.valueOf(wordTemp.getType())});
+						db.delete(TABLE_FAVOURITE,"idword=? and type=?",new String[] {String.valueOf(wordTemp.getId()),String.valueOf(wordTemp.getType())});
 					}
 				}
 			}
@@ -588,7 +589,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				SQLiteDatabase.OPEN_READWRITE);
 		try {
 			if (db.isOpen()) {
-				db.delete("favourite", "id=?", new String[]{String.valueOf(id)});
+				db.delete(TABLE_FAVOURITE, "id=?", new String[]{String.valueOf(id)});
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
