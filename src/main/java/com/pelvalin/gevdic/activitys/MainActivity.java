@@ -54,7 +54,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * DATABASE_SIZE KB. Nothing here resets it.
 	 */
 	public static boolean isDatabaseExist = false;
-    private AsynTaskCopyDataToExernalStorage asyntaskCopy;
+    private AsynTaskCopyDataToExternalStorage asyntaskCopy;
 	
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	 * Copies the database file to DATABASE_FOLDER on external storage behind a progress dialog.
 	 * Sliding stays disabled until the copy finishes.
 	 */
-	private class AsynTaskCopyDataToExernalStorage extends AsyncTask<String, Void, Void>{
+	private class AsynTaskCopyDataToExternalStorage extends AsyncTask<String, Void, Void>{
         ProgressDialog pDialog;
 		@Override
 	    protected void onPreExecute() {
@@ -194,7 +194,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			// copy cut short, is copied again.
 			if (!file.exists() || file.length() / 1024 <= Constant.DATABASE_SIZE) {
 				if (availSize >= Constant.AVAIL_FREE_SIZE) {
-					asyntaskCopy = new AsynTaskCopyDataToExernalStorage();
+					asyntaskCopy = new AsynTaskCopyDataToExternalStorage();
 					asyntaskCopy.execute();
 				}else {
 					showDialogInsufficient();

@@ -37,7 +37,7 @@ public class AdaGeVWord extends BaseAdapter {
 
 	public static class ViewHolder {
 		public TextView tvWord;
-		public TextView tvShortMeaing;
+		public TextView tvShortMeaning;
 	}
 	
 	public void removeAll(){
@@ -71,7 +71,7 @@ public class AdaGeVWord extends BaseAdapter {
 			holder = new ViewHolder();
 
 			holder.tvWord = (TextView) vi.findViewById(R.id.tvWord);
-			holder.tvShortMeaing = (TextView) vi.findViewById(R.id.tvShortMeaning);
+			holder.tvShortMeaning = (TextView) vi.findViewById(R.id.tvShortMeaning);
 
 			/************ Set holder with LayoutInflater ************/
 			vi.setTag(holder);
@@ -109,7 +109,7 @@ public class AdaGeVWord extends BaseAdapter {
 				meaning = meaning.substring(0, 60);
 			} catch (Exception e) {}
 			
-			holder.tvShortMeaing.setText(meaning);
+			holder.tvShortMeaning.setText(meaning);
 		}
 
 		return vi;

@@ -23,7 +23,7 @@ public class AdaLeftMenu extends BaseAdapter{
 	private List<Topic> lsTopic;
 	private int selectPosition;
 
-	public int getSelectPosion(){
+	public int getSelectPosition(){
 		return selectPosition;
 	}
 

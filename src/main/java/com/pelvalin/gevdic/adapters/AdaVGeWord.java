@@ -35,7 +35,7 @@ public class AdaVGeWord extends BaseAdapter {
 
 	public static class ViewHolder {
 		public TextView tvWord;
-		public TextView tvShortMeaing;
+		public TextView tvShortMeaning;
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class AdaVGeWord extends BaseAdapter {
 			holder = new ViewHolder();
 
 			holder.tvWord = (TextView) vi.findViewById(R.id.tvWord);
-			holder.tvShortMeaing = (TextView) vi.findViewById(R.id.tvShortMeaning);
+			holder.tvShortMeaning = (TextView) vi.findViewById(R.id.tvShortMeaning);
 
 			/************ Set holder with LayoutInflater ************/
 			vi.setTag(holder);
@@ -107,7 +107,7 @@ public class AdaVGeWord extends BaseAdapter {
 			} catch (Exception e) {
 			}
 
-			holder.tvShortMeaing.setText(meaning);
+			holder.tvShortMeaning.setText(meaning);
 		}
 
 		return vi;

@@ -56,11 +56,11 @@ public class FrgFavourite extends SherlockFragment implements ActionBar.OnNaviga
 	// ADMOB
 	private AdView adview;
 	private LinearLayout layoutAdview;
-	private ArrayAdapter<CharSequence> listNavigationAdataper;
+	private ArrayAdapter<CharSequence> listNavigationAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
-			Bundle saveInstantstate) {
+			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.frg_favourite, container, false);
 		iniView(v);
 		setHasOptionsMenu(true);
@@ -69,7 +69,7 @@ public class FrgFavourite extends SherlockFragment implements ActionBar.OnNaviga
 
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
-		String content = (String) (listNavigationAdataper.getItem(itemPosition));
+		String content = (String) (listNavigationAdapter.getItem(itemPosition));
 		String duc_viet = getSherlockActivity().getApplicationContext()
 				.getString(R.string.duc_viet);
 		String viet_duc = getSherlockActivity().getApplicationContext()
@@ -157,16 +157,16 @@ public class FrgFavourite extends SherlockFragment implements ActionBar.OnNaviga
 		lvFavourite.setOnItemLongClickListener(this);
 		lvFavourite.setOnItemClickListener(this);
 
-		listNavigationAdataper = ArrayAdapter.createFromResource(
+		listNavigationAdapter = ArrayAdapter.createFromResource(
 				getSherlockActivity().getSupportActionBar().getThemedContext(),
 				R.array.nav_location, com.actionbarsherlock.R.layout.sherlock_spinner_item);
-		listNavigationAdataper
+		listNavigationAdapter
 				.setDropDownViewResource(com.actionbarsherlock.R.layout.sherlock_spinner_dropdown_item);
 
 		getSherlockActivity().getSupportActionBar().setNavigationMode(
 				ActionBar.NAVIGATION_MODE_LIST);
 		getSherlockActivity().getSupportActionBar()
-				.setListNavigationCallbacks(listNavigationAdataper, this);
+				.setListNavigationCallbacks(listNavigationAdapter, this);
 		getSherlockActivity().getSupportActionBar().setDisplayShowTitleEnabled(
 				false);
 		// Reselects the direction last chosen on this screen, which is kept statically in

@@ -109,8 +109,8 @@ public class FrgLeftMenu extends Fragment{
 		if (getActivity() == null)
 			return;
 		if (getActivity() instanceof MainActivity) {
-			MainActivity lra = (MainActivity) getActivity();
-			lra.switchContent(fragment);
+			MainActivity mainActivity = (MainActivity) getActivity();
+			mainActivity.switchContent(fragment);
 		}
 	}
 	

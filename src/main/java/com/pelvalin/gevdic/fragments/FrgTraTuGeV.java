@@ -134,7 +134,7 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 						.getString(R.string.tab_duc_viet));
 
 		listview = (ListView) v.findViewById(R.id.listview);
-		listview.setOnItemClickListener(listSongItemClicklistener);
+		listview.setOnItemClickListener(listWordItemClickListener);
 
 		listWord = new ArrayList<Word>();
 		adapter = new AdaGeVWord(getActivity(), listWord, getResources());
@@ -288,7 +288,7 @@ public class FrgTraTuGeV extends Fragment implements View.OnClickListener {
 		}
 	};
 
-	AdapterView.OnItemClickListener listSongItemClicklistener = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener listWordItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -109,7 +109,7 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 				getActivity().getResources()
 						.getString(R.string.tab_viet_duc));
 		listview = (ListView) v.findViewById(R.id.listview);
-		listview.setOnItemClickListener(listSongItemClicklistener);
+		listview.setOnItemClickListener(listWordItemClickListener);
 
 		listWord = new ArrayList<Word>();
 		// The adapter is built with the application context, not the activity.
@@ -200,7 +200,7 @@ public class FrgTraTuVGe extends Fragment implements View.OnClickListener {
 		imm.hideSoftInputFromWindow(edSearch.getWindowToken(), 0);
 	}
 
-	AdapterView.OnItemClickListener listSongItemClicklistener = new AdapterView.OnItemClickListener() {
+	AdapterView.OnItemClickListener listWordItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -59,7 +59,7 @@ public class FrgTranslator extends Fragment implements View.OnClickListener{
 		// Shows a warning when offline but still builds the view, so the user can type and retry
 		// later.
 		if(!NetWork.isNetOn(getActivity()))
-			showArletNetWork();
+			showAlertNetwork();
 		iniView(rootView);
 		
 		return rootView;
@@ -101,7 +101,7 @@ public class FrgTranslator extends Fragment implements View.OnClickListener{
 			}
 			else
 			{
-				showArletNetWork();
+				showAlertNetwork();
 			}
 			break;
 			
@@ -133,7 +133,7 @@ public class FrgTranslator extends Fragment implements View.OnClickListener{
 		imvDeleteText.setOnClickListener(this);
 		// The spinners must be looked up before this call, because it sets their adapters and
 		// selections.
-		setAdapterForSpinerLanguageTyape();
+		setAdapterForSpinnerLanguageType();
 		edFromLanguage.addTextChangedListener(tw);
 		layoutAdview = (LinearLayout) v.findViewById(R.id.layoutAdview);
 		adview = (AdView) v.findViewById(R.id.adView); 
@@ -142,10 +142,10 @@ public class FrgTranslator extends Fragment implements View.OnClickListener{
 		adview.loadAd(adRequest);
 	}
 	
-	private void showArletNetWork(){
-		String arletTitle = getActivity().getResources().getString(R.string.arlet_title);
-		String arletContent = getActivity().getResources().getString(R.string.arlet_content);
-		new AlertDialog.Builder(getActivity()).setTitle(arletTitle).setMessage(arletContent)
+	private void showAlertNetwork(){
+		String alertTitle = getActivity().getResources().getString(R.string.arlet_title);
+		String alertContent = getActivity().getResources().getString(R.string.arlet_content);
+		new AlertDialog.Builder(getActivity()).setTitle(alertTitle).setMessage(alertContent)
 				.setPositiveButton(android.R.string.yes,
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -161,7 +161,7 @@ public class FrgTranslator extends Fragment implements View.OnClickListener{
 	 * Both spinners share one adapter over the language array. The source starts at entry 0 and
 	 * the target at entry 1, so the array needs at least two entries.
 	 */
-	private void setAdapterForSpinerLanguageTyape()
+	private void setAdapterForSpinnerLanguageType()
 	{
 		String[] arraySpLanguageType = getResources().getStringArray(R.array.language);
 		adapterSpLanguage = new AdaSpinner(getActivity(),
@@ -179,10 +179,10 @@ public class FrgTranslator extends Fragment implements View.OnClickListener{
 	 * case, with the localized German and Vietnamese names. Any other label leaves that language
 	 * null.
 	 */
-	private String translate(String inpuString)
+	private String translate(String inputString)
 	{
 		String s = null ;
-		if(inpuString.length()!=0 && NetWork.isNetworkOnline(getActivity().getApplicationContext()))
+		if(inputString.length()!=0 && NetWork.isNetworkOnline(getActivity().getApplicationContext()))
 		{
 			Translate.setClientId("YOUR_CLIENT_ID"); 
 			Translate.setClientSecret("YOUR_CLIENT_SECRET");
@@ -202,7 +202,7 @@ public class FrgTranslator extends Fragment implements View.OnClickListener{
 				else if(spToLanguage.getSelectedItem().toString().equalsIgnoreCase(getResources().getString(R.string.tieng_viet))) {
 					toLanguage = Language.VIETNAMESE ;
 				}				
-				s = Translate.execute(inpuString,fromLanguage, toLanguage);
+				s = Translate.execute(inputString,fromLanguage, toLanguage);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

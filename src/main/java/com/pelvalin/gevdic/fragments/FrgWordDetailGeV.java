@@ -175,9 +175,9 @@ public class FrgWordDetailGeV extends SherlockFragment {
 				// The text before the first newline is the headword. It is enlarged 1.5x and made
 				// bold, and the bold span also covers the newline. With no newline, indexOf gives
 				// -1, setSpan throws, and the catch shows plain text.
-				int lengthOfWoth = inputString.indexOf("\n");
-				wordtoSpan.setSpan(new RelativeSizeSpan(1.5f), 0, lengthOfWoth, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				wordtoSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, lengthOfWoth+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				int lengthOfWord = inputString.indexOf("\n");
+				wordtoSpan.setSpan(new RelativeSizeSpan(1.5f), 0, lengthOfWord, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				wordtoSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, lengthOfWord+1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				
 				int index = -1 ;
 				ArrayList<Integer> startType = new ArrayList<Integer>();
@@ -248,7 +248,7 @@ public class FrgWordDetailGeV extends SherlockFragment {
 	 * Each database helper opens its own DatabaseHelper and closes it after one call. These
 	 * helpers are called from the background tasks.
 	 */
-	private Boolean CheckWordIsFavouriteOrNot(Word word)
+	private Boolean checkWordIsFavouriteOrNot(Word word)
 	{
 		db = new DatabaseHelper(getActivity().getApplicationContext());
 		Boolean result ;
@@ -314,7 +314,7 @@ public class FrgWordDetailGeV extends SherlockFragment {
 			Boolean result = false;
 			if(!isCancelled()){
 				Word w = params[0];
-				result = CheckWordIsFavouriteOrNot(w);
+				result = checkWordIsFavouriteOrNot(w);
 				
 			}
 			return result;

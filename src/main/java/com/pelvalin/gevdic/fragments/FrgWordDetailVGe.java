@@ -59,7 +59,7 @@ public class FrgWordDetailVGe extends SherlockFragment{
 		View rootView = inflater.inflate(R.layout.frg_word_detail, container,
 				false);
 
-		// kh?i t?o
+		// initialise
 		iniView(rootView);
 
 		showContentOfWord();
@@ -146,7 +146,7 @@ public class FrgWordDetailVGe extends SherlockFragment{
 
 		tvWordDetail = (TextView) v.findViewById(R.id.tvWordDetail);
 
-		// kh?i t?o qu?ng cáo
+		// initialise the ad
 		layoutAdview = (LinearLayout) v.findViewById(R.id.layoutAdview);
 		adview = (AdView) v.findViewById(R.id.adView);
 		adview.setAdListener(adlistener);
@@ -191,12 +191,12 @@ public class FrgWordDetailVGe extends SherlockFragment{
 			// The text is assumed to start with the headword. The size span covers the word plus 2
 			// chars and the bold span the word plus 1. If the text is shorter than that, setSpan
 			// throws and the catch block applies.
-			int lengthOfWoth = word.getWord().length();
+			int lengthOfWord = word.getWord().length();
 			wordtoSpan.setSpan(new RelativeSizeSpan(1.5f), 0,
-					lengthOfWoth + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					lengthOfWord + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			wordtoSpan.setSpan(new StyleSpan(Typeface.BOLD), 0,
-					lengthOfWoth + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					lengthOfWord + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			ArrayList<Integer> typeStart = new ArrayList<Integer>();
 			ArrayList<Integer> typeEnd = new ArrayList<Integer>();
@@ -266,7 +266,7 @@ public class FrgWordDetailVGe extends SherlockFragment{
 			Boolean result;
 			if (!isCancelled()) {
 				Word w = params[0];
-				result = CheckWordIsFavouriteOrNot(w);
+				result = checkWordIsFavouriteOrNot(w);
 				
 			}else {
 				result = false;
@@ -353,7 +353,7 @@ public class FrgWordDetailVGe extends SherlockFragment{
 	
 	
 	
-	private Boolean CheckWordIsFavouriteOrNot(Word word){
+	private Boolean checkWordIsFavouriteOrNot(Word word){
 		// A new helper is opened and closed on every call. These methods run on the AsyncTask
 		// worker thread.
 		db = new DatabaseHelper(getActivity().getApplicationContext());
@@ -377,7 +377,7 @@ public class FrgWordDetailVGe extends SherlockFragment{
 	}
 
 	/**
-	 * L?ng nghe s? ki?n khi qu?ng cáo th?c hi?n
+	 * Listens to the ad's events
 	 */
 	AdListener adlistener = new AdListener() {
 

@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private final String TABLE_DUC_VIET = "gev";
 	private final String TABLE_FAVOURITE = "favourite";
 	private final String TABLE_INDEX_VIETDUC = "indexvge";
-	private final String tABLE_INDEX_DUCVIET = "indexgev";
+	private final String TABLE_INDEX_DUCVIET = "indexgev";
 
 	// Columns for word tables
 	private final String KEY_WORD_ID = "id";
@@ -43,7 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	//Column for favourite
 	private final String KEY_FAVOURITE_ID = "id";
-	private final String KEY_FAOURITE_IDWord = "idword";
+	private final String KEY_FAVOURITE_IDWORD = "idword";
 	private final String KEY_FAVOURITE_TYPE = "type";
 	
 	// Column for indexTable
@@ -288,7 +288,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (db.isOpen()) {
 				String beginLetter = StringUtils.removeAccent(word.substring(0,
 						1));
-				String selectQuery = "SELECT * FROM " + tABLE_INDEX_DUCVIET + " WHERE "
+				String selectQuery = "SELECT * FROM " + TABLE_INDEX_DUCVIET + " WHERE "
 						+ KEY_INDEX_CHARACTER + " = ? limit 1";
 				Cursor cIndex = db.rawQuery(selectQuery, new String[]{beginLetter});
 				DataIndex index = new DataIndex();
@@ -352,7 +352,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			if (db.isOpen()) {
 				String beginLetter = StringUtils.removeAccent(word.substring(0,
 						1));
-				String selectQuery = "SELECT * FROM " + tABLE_INDEX_DUCVIET + " WHERE "
+				String selectQuery = "SELECT * FROM " + TABLE_INDEX_DUCVIET + " WHERE "
 						+ KEY_INDEX_CHARACTER + " = ? limit 1";
 				Cursor cIndex = db.rawQuery(selectQuery, new String[]{beginLetter});
 				DataIndex index = new DataIndex();
@@ -422,7 +422,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					do {
 						Favourite temp = new Favourite();
 						temp.setId(c.getInt(c.getColumnIndex(KEY_FAVOURITE_ID)));
-						temp.setIdWord(c.getInt(c.getColumnIndex(KEY_FAOURITE_IDWord)));
+						temp.setIdWord(c.getInt(c.getColumnIndex(KEY_FAVOURITE_IDWORD)));
 						temp.setType(c.getInt(c.getColumnIndex(KEY_FAVOURITE_TYPE)));
 						arrayListFavourite.add(temp);
 					}while (c.moveToNext());
@@ -484,7 +484,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		try  {
 			if (db.isOpen()) {
 				ContentValues values = new ContentValues();
-				values.put(KEY_FAOURITE_IDWord, word.getId());
+				values.put(KEY_FAVOURITE_IDWORD, word.getId());
 				values.put(KEY_FAVOURITE_TYPE, word.getType());
 				// insert returns the new row id, or -1 on failure, so only a positive id counts as
 				// success. Nothing here stops the same word and type being stored twice.
@@ -564,7 +564,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					do {
 						Favourite temp = new Favourite();
 						temp.setId(c.getInt(c.getColumnIndex(KEY_FAVOURITE_ID)));
-						temp.setIdWord(c.getInt(c.getColumnIndex(KEY_FAOURITE_IDWord)));
+						temp.setIdWord(c.getInt(c.getColumnIndex(KEY_FAVOURITE_IDWORD)));
 						temp.setType(c.getInt(c.getColumnIndex(KEY_FAVOURITE_TYPE)));
 						array.add(temp);
 					}while (c.moveToNext());
