@@ -223,15 +223,11 @@ public class MainActivity extends SlidingFragmentActivity {
 	 */
 	protected void exitByBackKey() {
 
-		String alertMessage = "";
-		String btnOkText = "";
-		String btnNoText = "";
+		String alertMessage = getResources().getString(R.string.infor_ask_exit);
+		String btnOkText = getResources().getString(R.string.btn_yes);
+		String btnNoText = getResources().getString(R.string.btn_no);
 
-		alertMessage = getResources().getString(R.string.infor_ask_exit);
-		btnOkText = getResources().getString(R.string.btn_yes);
-		btnNoText = getResources().getString(R.string.btn_no);
-
-		AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				// set message
 				.setMessage(alertMessage)
 				// set two option buttons
@@ -331,8 +327,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			currentTitle = getSupportActionBar().getTitle().toString();
 		}
 		
-		Handler h = new Handler();
-		h.postDelayed(new Runnable(){
+		new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				getSlidingMenu().showContent();
@@ -356,15 +351,11 @@ public class MainActivity extends SlidingFragmentActivity {
 	 */
 	private void showDialogInsufficient() {
 
-		String alertMessage = "";
-		String btnOkText = "";
-		String btnNoText = "";
+		String alertMessage = getResources().getString(R.string.infor_insufficient_sdcard);
+		String btnOkText = getResources().getString(R.string.btn_yes);
+		String btnNoText = getResources().getString(R.string.btn_no);
 
-		alertMessage = getResources().getString(R.string.infor_insufficient_sdcard);
-		btnOkText = getResources().getString(R.string.btn_yes);
-		btnNoText = getResources().getString(R.string.btn_no);
-
-		AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+		new AlertDialog.Builder(this)
 				.setMessage(alertMessage)
 				.setPositiveButton(btnOkText,new DialogInterface.OnClickListener() {
 							// Let the user pick a file

@@ -69,7 +69,7 @@ public class FrgFavourite extends SherlockFragment implements ActionBar.OnNaviga
 
 	@Override
 	public boolean onNavigationItemSelected(int itemPosition, long itemId) {
-		String content = (String) (listNavigationAdapter.getItem(itemPosition));
+		String content = (String) listNavigationAdapter.getItem(itemPosition);
 		String duc_viet = getSherlockActivity().getApplicationContext()
 				.getString(R.string.duc_viet);
 		String viet_duc = getSherlockActivity().getApplicationContext()

@@ -28,7 +28,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -84,9 +83,7 @@ public class FrgWordDetailGeV extends SherlockFragment {
 		// If the arguments are missing or hold no Word, the lookup is skipped and the item stays
 		// disabled.
 		try {
-			Bundle bundle = new Bundle();
-			Serializable ob = getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
-			Word w = (Word) ob;
+			Word w = (Word) getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
 			asyntaskCheckWordIsFavouriteOrNot = new AsyntaskCheckWordIsFavouriteOrNot();
 			asyntaskCheckWordIsFavouriteOrNot.execute(w);
 		} catch (Exception e) {
@@ -144,9 +141,7 @@ public class FrgWordDetailGeV extends SherlockFragment {
 	
 	 private void showContentOfWord()
 	 {
-		 Bundle bundle = new Bundle();
-			Serializable ob = getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
-			word = (Word)ob;
+			word = (Word) getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
 			String meaningWord = "\n"+word.getMeaning();
 			// some stored meanings are kept reversed, chosen by a checksum of the word
 			if(code4(word.getWordUnsigned()))
@@ -251,8 +246,7 @@ public class FrgWordDetailGeV extends SherlockFragment {
 	private Boolean checkWordIsFavouriteOrNot(Word word)
 	{
 		db = new DatabaseHelper(getActivity().getApplicationContext());
-		Boolean result ;
-		result = db.checkFavouriteIsExistOrNot(word);
+		Boolean result = db.checkFavouriteIsExistOrNot(word);
 		db.close();
 		return result ;
 	}
@@ -260,16 +254,14 @@ public class FrgWordDetailGeV extends SherlockFragment {
 	private Boolean insertWordToFavourite(Word w)
 	{
 		db = new DatabaseHelper(getActivity().getApplicationContext());
-		Boolean result ;
-		result = db.insertIntoFavourite(w);
+		Boolean result = db.insertIntoFavourite(w);
 		db.close();
 		return result ;
 	}
 	
 	private Boolean deleteWordFromFavourite(Word w){
 		db = new DatabaseHelper(getActivity().getApplicationContext());
-		Boolean result ;
-		result = db.deleteWordFromFavourite(w);
+		Boolean result = db.deleteWordFromFavourite(w);
 		db.close();
 		return result ;
 	}

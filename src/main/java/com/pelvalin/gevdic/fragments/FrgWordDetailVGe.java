@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FrgWordDetailVGe extends SherlockFragment{
@@ -83,9 +82,7 @@ public class FrgWordDetailVGe extends SherlockFragment{
 		// If the arguments are missing or are not a Word, the exception is swallowed and the item
 		// simply stays disabled.
 		try {
-			Bundle args = new Bundle();
-			Serializable data = getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
-			Word favWord = (Word) data;		
+			Word favWord = (Word) getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
 			asyntaskCheckWordIsFavouriteOrNot = new AsyntaskCheckWordIsFavouriteOrNot();
 			asyntaskCheckWordIsFavouriteOrNot.execute(favWord);
 		} catch (Exception e) {
@@ -156,11 +153,7 @@ public class FrgWordDetailVGe extends SherlockFragment{
 	}
 
 	private void showContentOfWord() {
-		Bundle args = new Bundle();
-		Serializable data = getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
-		// Now assign the values with the data and then cast the data 
-		// to your custom class.Do what ever you want to do.
-		word = (Word) data;
+		word = (Word) getArguments().getSerializable(Constant.DATA_BUNDLE_SERIALIZABLE);
 		String wordDetail = "\n" + word.getMeaning();
 		// Some stored meanings are kept reversed; a checksum of the unsigned word tells which
 		if (isCodeDivisibleBy4(word.getWordUnsigned())) {	
