@@ -31,9 +31,9 @@ import com.google.android.gms.ads.AdView;
 import java.util.ArrayList;
 
 /**
- * Shows one dictionary entry, passed in the arguments under DATA_BUNDLE_SERIALIZABLE, as styled text. A
- * menu star adds the entry to or removes it from favourites, and the star's state is looked up in
- * the background.
+ * Shows one dictionary entry, passed in the arguments under DATA_BUNDLE_SERIALIZABLE, as styled
+ * text. A menu star adds the entry to or removes it from favourites, and the star's state is looked
+ * up in the background.
  */
 public class FrgWordDetailGeV extends SherlockFragment {
 
